@@ -1,0 +1,5 @@
+package com.norrolio.rb.agentside.network.model;
+
+public class SetSignatureModel
+{
+}
