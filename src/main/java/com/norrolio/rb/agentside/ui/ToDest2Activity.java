@@ -185,7 +185,7 @@ public class ToDest2Activity  extends AppCompatActivity implements OnMapReadyCal
         // Below Android M permissions are granted at install, so the location is read without a
         // runtime check.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (HomeActivity.hasPermissions(this, perms)) {
+            if (MainActivity.hasPermissions(this, perms)) {
                 location = MyApplication.getApplication().get_better_location();
             }
         } else {
