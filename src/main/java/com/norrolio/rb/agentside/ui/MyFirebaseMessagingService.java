@@ -121,6 +121,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
     }
 
+    /**
+     * Stores the new push token, which MyApplication.send_token posts to refreshToken.
+     */
+    @Override
+    public void onNewToken(String token) {
+        MySharedPrefrences.getSharedPreffs(getApplicationContext()).set_token(token);
+    }
+
     @Override
     public void onDestroy() {
         super.onDestroy();
