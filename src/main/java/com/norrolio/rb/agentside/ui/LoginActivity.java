@@ -6,6 +6,7 @@ import android.os.CountDownTimer;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextPaint;
+import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.Button;
@@ -140,6 +141,7 @@ public class LoginActivity extends AppCompatActivity {
         // if the wording changes.
         ss.setSpan(c, 32,49, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         terms.setText(ss);
+        terms.setMovementMethod(LinkMovementMethod.getInstance());
         terms.setTextColor(getResources().getColor(R.color.terms));
     }
 
