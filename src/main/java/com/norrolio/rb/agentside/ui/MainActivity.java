@@ -436,7 +436,7 @@ public class MainActivity extends AppCompatActivity {
         if (model.getData().getService().getSteps_id() == 1 || model.getData().getService().getSteps_id() == 2 ||
                 model.getData().getService().getSteps_id() == 3 || model.getData().getService().getSteps_id() == 4) {
             Intent to_service = new Intent(MainActivity.this, ToOriginActivity.class);
-            if (MySharedPrefrences.getSharedPreffs(this).get_driver_category().equals(MySharedPrefrences.getSharedPreffs(this).get_car_id())) {
+            if (MySharedPrefrences.getSharedPreffs(this).get_driver_category_id().equals(MySharedPrefrences.getSharedPreffs(this).get_car_id())) {
                 to_service.putExtra("service_type", "without_box");
             } else {
                 to_service.putExtra("service_type", "with_box");
