@@ -49,15 +49,15 @@ public class MainActivityTest extends AppTestBase {
     public void upToDateLaunchStoresBaseInfoAndOpensLanguageAfterThreeSeconds() {
         reply("/api/checkVersion", UP_TO_DATE);
         reply("/api/agent/baseInfo", BASE_INFO);
+        long start = System.currentTimeMillis();
         launch();
         Map<String, String> version = sent("/api/checkVersion");
         assertEquals("1", version.get("type_user"));
         assertEquals("1", version.get("version"));
         sent("/api/agent/baseInfo");
         waitFor(() -> prefs.get_unit().equals("GEL"));
-        long start = System.currentTimeMillis();
         assertStarted(LanguageActivity.class);
-        assertTrue(System.currentTimeMillis() - start > 2000);
+        assertTrue(System.currentTimeMillis() - start >= 3000);
     }
 
     @Test
