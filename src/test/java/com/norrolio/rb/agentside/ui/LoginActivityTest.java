@@ -57,9 +57,10 @@ public class LoginActivityTest extends AppTestBase {
         reply("/api/agent/getService", service(3, 1));
         sendCode("12345");
         assertEquals("31", sent("/api/agent/getService").get("service_id"));
-        assertStarted(HomeActivity.class);
+        waitFor(() -> prefs.get_customer_name().equals("Levan G"));
+        // Robolectric hands started activities back last first.
         assertStarted(ToOriginActivity.class);
-        assertEquals("Levan G", prefs.get_customer_name());
+        assertStarted(HomeActivity.class);
     }
 
     @Test
