@@ -147,7 +147,7 @@ public abstract class AppTestBase {
         waitFor(() -> System.currentTimeMillis() >= end);
     }
 
-    /** Waits for the next activity that the app starts. */
+    /** Waits until the app has started an activity; Robolectric hands them back last first. */
     protected Intent started() {
         Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);

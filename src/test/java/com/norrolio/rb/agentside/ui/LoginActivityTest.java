@@ -58,7 +58,7 @@ public class LoginActivityTest extends AppTestBase {
         sendCode("12345");
         assertEquals("31", sent("/api/agent/getService").get("service_id"));
         waitFor(() -> prefs.get_customer_name().equals("Levan G"));
-        // Robolectric hands started activities back last first.
+        // Last started first (see started()).
         assertStarted(ToOriginActivity.class);
         assertStarted(HomeActivity.class);
     }
