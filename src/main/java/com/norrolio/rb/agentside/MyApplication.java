@@ -62,9 +62,15 @@ public class MyApplication extends Application implements LocationListener {
         super.attachBaseContext(base);
     }
 
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        myApplication = this;
+    }
+
     /**
-     * The first call creates an instance with new and caches it; this class assigns myApplication
-     * nowhere else.
+     * Returns the instance that Android created; only a call before its onCreate gets a bare
+     * instance made with new.
      */
     public static MyApplication getApplication(){
         if(myApplication == null){
@@ -284,26 +290,29 @@ public class MyApplication extends Application implements LocationListener {
 
 
     private void initGoogleAPIClient() {
-        mGoogleApi = new GoogleApiClient.Builder(app_context)
-                .addApi(LocationServices.API)
-                .build();
+        if (mGoogleApi == null) {
+            mGoogleApi = new GoogleApiClient.Builder(app_context)
+                    .addApi(LocationServices.API)
+                    .build();
+        }
         mGoogleApi.connect();
     }
 
     /**
-     * Starts connecting a GoogleApiClient, then loops until getLocation, the GPS or network last
-     * known fix, or the fused last location is non-null. The calling thread stays blocked until
-     * one of them returns a location.
+     * Starts connecting the one GoogleApiClient, then tries getLocation, the GPS and network last
+     * known fixes and the fused last location, in that order. It returns null without location
+     * permission or when none of them has a fix.
      */
     public Location get_better_location(){
         initGoogleAPIClient();
         if (Build.VERSION.SDK_INT >= 23 &&
                 app_context.checkSelfPermission(permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            app_context.checkSelfPermission(permission.ACCESS_COARSE_LOCATION);
+            if (app_context.checkSelfPermission(permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)
+                return null;
         }
         location = getLocation();
-        // Keep polling every source until one of them yields a location
-        while(location == null){
+        // One more pass over every source
+        if(location == null){
             location = getLocation();
             if(location == null)
                 location = lm.getLastKnownLocation(LocationManager.GPS_PROVIDER);

@@ -1,6 +1,7 @@
 package com.norrolio.rb.agentside;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -66,7 +67,6 @@ public abstract class AppTestBase {
     @Before
     public void startServer() throws Exception {
         clearStatic(MySharedPrefrences.class, "mySharedPrefrences");
-        clearStatic(MyApplication.class, "myApplication");
         clearStatic(ApiClient.class, "retrofit");
         server = new MockWebServer();
         server.setDispatcher(new Dispatcher() {
@@ -140,6 +140,15 @@ public abstract class AppTestBase {
             }
         }
         fail("timed out");
+    }
+
+    /** Runs the call on another thread and fails if it has not returned within five seconds. */
+    protected static void assertReturns(Runnable call) throws InterruptedException {
+        Thread thread = new Thread(call);
+        thread.setDaemon(true);
+        thread.start();
+        thread.join(5000);
+        assertFalse("still running", thread.isAlive());
     }
 
     protected static void idle(long millis) {

@@ -66,12 +66,14 @@ public class GpsParser extends BroadcastReceiver implements LocationListener {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         if (mcontext.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
                                 mcontext.checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                            return;
                         }
                     }
 
                     location = getLocation();
 
-                    while (location == null) {
+                    // One more pass over each source; with no fix at all nothing is sent.
+                    if (location == null) {
 
                         location = getLocation();
 
@@ -80,6 +82,8 @@ public class GpsParser extends BroadcastReceiver implements LocationListener {
                         if (location == null)
                             location = lm.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
                     }
+                    // getLocation registered this receiver, which lives for this broadcast only.
+                    lm.removeUpdates(this);
 
                     if (location != null) {
 
@@ -253,7 +257,7 @@ public class GpsParser extends BroadcastReceiver implements LocationListener {
 
                 Location location_ = getLocation();
 
-                while (location_ == null) {
+                if (location_ == null) {
 
                     location_ = getLocation();
 

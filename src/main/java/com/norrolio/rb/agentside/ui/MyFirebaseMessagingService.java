@@ -37,11 +37,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         String message1 = remoteMessage.getData().get("page");
         String message2 = remoteMessage.getData().get("body");
         String message3 = remoteMessage.getData().get("service_id");
-        Log.d(TAG, "Notification Message TITLE: " + remoteMessage.getNotification().getTitle());
-        Log.d(TAG, "Notification Message BODY: " + remoteMessage.getNotification().getBody());
+        // A data-only message has no notification part; its "body" then becomes the text.
+        RemoteMessage.Notification notification = remoteMessage.getNotification();
+        String title = notification == null ? null : notification.getTitle();
+        String body = notification == null ? message2 : notification.getBody();
+        Log.d(TAG, "Notification Message TITLE: " + title);
+        Log.d(TAG, "Notification Message BODY: " + body);
         Log.d(TAG, "Notification Message DATA: " + remoteMessage.getData().toString());
 
-        sendNotification(remoteMessage.getNotification().getTitle(), remoteMessage.getNotification().getBody(), remoteMessage.getData());
+        sendNotification(title, body, remoteMessage.getData());
     }
 
     /**
@@ -79,9 +83,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         go.putExtra("page", messageBundle.get("page"));
         go.putExtra("service_id", messageBundle.get("service_id"));
         go.putExtra("service", true);
-        // Request code is the low 8 bits of the clock, 0 to 255. Two messages with the same low
-        // bits share one PendingIntent, and FLAG_UPDATE_CURRENT overwrites its extras.
-        int requestID = (int) System.currentTimeMillis() & 0xff;
+        // Request code is the clock in ms, so each message keeps its own PendingIntent and extras.
+        int requestID = (int) System.currentTimeMillis();
         PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), requestID /* Request code */, go,
                 PendingIntent.FLAG_UPDATE_CURRENT);
 

@@ -3,18 +3,22 @@ package com.norrolio.rb.agentside.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
 import android.net.ConnectivityManager;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
 import com.norrolio.rb.agentside.AppTestBase;
+import com.norrolio.rb.agentside.MyApplication;
 import com.norrolio.rb.agentside.R;
 import com.norrolio.rb.agentside.network.model.GetAgentModel;
 import com.norrolio.rb.agentside.network.model.GetServiceModel;
@@ -126,6 +130,15 @@ public class MainActivityTest extends AppTestBase {
         assertEquals("41.5", gps.get("lat"));
         assertEquals("44.5", gps.get("lng"));
         assertStarted(HomeActivity.class);
+    }
+
+    @Test
+    public void theAppsOwnInstanceFindsNoLocationWithoutAFix() throws Exception {
+        assertSame(app, MyApplication.getApplication());
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location[] found = {new Location("")};
+        assertReturns(() -> found[0] = MyApplication.getApplication().get_better_location());
+        assertNull(found[0]);
     }
 
     @Test

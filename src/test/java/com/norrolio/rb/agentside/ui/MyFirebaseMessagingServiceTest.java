@@ -58,6 +58,17 @@ public class MyFirebaseMessagingServiceTest extends AppTestBase {
     }
 
     @Test
+    public void aDataOnlyPushIsStoredAndPostedWithItsBody() {
+        Bundle data = new Bundle();
+        data.putString("page", "new_order");
+        data.putString("body", "a new order");
+        data.putString("service_id", "45");
+        service.onMessageReceived(new RemoteMessage(data));
+        assertEquals("45", prefs.get_serviceid());
+        assertEquals("a new order", shadowOf(notifications().get(0)).getContentText());
+    }
+
+    @Test
     public void aPaymentClearsTheServiceAndOpensTransactionsWhileHomePostsNothing() {
         prefs.save_serviceid("31");
         push("payment", "paid");
