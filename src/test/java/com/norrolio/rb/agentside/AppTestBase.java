@@ -61,7 +61,7 @@ public abstract class AppTestBase {
     protected MockWebServer server;
     protected Application app;
     protected MySharedPrefrences prefs;
-    private final Map<String, String> replies = new ConcurrentHashMap<>();
+    protected final Map<String, String> replies = new ConcurrentHashMap<>();
     private final List<RecordedRequest> requests = new CopyOnWriteArrayList<>();
 
     @Before
@@ -167,9 +167,13 @@ public abstract class AppTestBase {
         assertEquals(screen.getName(), started().getComponent().getClassName());
     }
 
+    /** Waits for the toast, as an earlier toast may still be the latest one. */
     protected static void assertToast(String text) {
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals(text, ShadowToast.getTextOfLatestToast());
+        try {
+            waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        } catch (AssertionError timedOut) {
+            assertEquals(text, ShadowToast.getTextOfLatestToast());
+        }
     }
 
     protected static <T> T model(String json, Class<T> type) {

@@ -21,6 +21,7 @@ import com.norrolio.rb.agentside.R;
 import com.norrolio.rb.agentside.network.model.ApiClient;
 import com.norrolio.rb.agentside.network.model.CooperationModel;
 import com.norrolio.rb.agentside.network.model.GetDataService;
+import com.norrolio.rb.agentside.network.model.RetrofitErrorHandler;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -234,7 +235,7 @@ public class CooperationActivity extends AppCompatActivity {
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
-                        Toast.makeText(CooperationActivity.this, "you are registered", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(CooperationActivity.this, RetrofitErrorHandler.getError(e), Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -280,7 +281,8 @@ public class CooperationActivity extends AppCompatActivity {
     }
 
     /**
-     * Only the visible fields are emptied. category_id and counryid keep their last values.
+     * The visible fields and category_id are emptied; counryid is read again from the label on the
+     * next send.
      */
     public void reset_fields() {
 
@@ -290,6 +292,7 @@ public class CooperationActivity extends AppCompatActivity {
         country.setText("");
         city.setText("");
         work.setText("");
+        category_id = "";
         zone.setText("");
     }
 }

@@ -26,6 +26,7 @@ import com.norrolio.rb.agentside.network.model.BaseInfoModel;
 import com.norrolio.rb.agentside.network.model.CheckLoginModel;
 import com.norrolio.rb.agentside.network.model.GetDataService;
 import com.norrolio.rb.agentside.network.model.GetServiceModel;
+import com.norrolio.rb.agentside.network.model.RetrofitErrorHandler;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -43,6 +44,7 @@ public class LoginActivity extends AppCompatActivity {
     Observable observable;
     GetDataService service;
     Retrofit retrofit;
+    CountDownTimer countDownTimer;
 
 
 
@@ -102,7 +104,7 @@ public class LoginActivity extends AppCompatActivity {
 
         // Counts down 120000 ms (two minutes), ticking once a second. Integer division truncates,
         // so a tick at 119999 ms shows 119.
-        new CountDownTimer(120000, 1000) {
+        countDownTimer = new CountDownTimer(120000, 1000) {
             public void onTick(long millisUntilFinished) {
                 timer.setText("seconds remaining" + millisUntilFinished / 1000);
 
@@ -113,6 +115,12 @@ public class LoginActivity extends AppCompatActivity {
                 timer.setVisibility(View.INVISIBLE);
             }
         }.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        countDownTimer.cancel();
     }
 
 
@@ -197,6 +205,7 @@ public void login_process(){
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
+                        Toast.makeText(LoginActivity.this, RetrofitErrorHandler.getError(e), Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -284,6 +293,7 @@ public void save_baseInfo(){
                         @Override
                         public void onError(Throwable e) {
                             e.printStackTrace();
+                            Toast.makeText(LoginActivity.this, RetrofitErrorHandler.getError(e), Toast.LENGTH_SHORT).show();
                         }
 
                         @Override

@@ -35,6 +35,7 @@ import com.norrolio.rb.agentside.network.model.BaseInfoModel;
 import com.norrolio.rb.agentside.network.model.GetAgentModel;
 import com.norrolio.rb.agentside.network.model.GetDataService;
 import com.norrolio.rb.agentside.network.model.GetServiceModel;
+import com.norrolio.rb.agentside.network.model.RxRetrofitErrorConsumer;
 
 import io.fabric.sdk.android.Fabric;
 import io.reactivex.Observable;
@@ -54,6 +55,19 @@ public class MainActivity extends AppCompatActivity {
      * sends this value (or the last one fetched).
      */
     public Location location = new Location("l");
+    /**
+     * Shows why a request of the launch failed, with a retry that repeats the whole check.
+     */
+    RxRetrofitErrorConsumer retry = new RxRetrofitErrorConsumer() {
+        @Override
+        public void handleError(Throwable throwable, int message) {
+            new AlertDialog.Builder(MainActivity.this)
+                    .setTitle("error")
+                    .setMessage(message)
+                    .setPositiveButton("retry", (dialog, which) -> checkVersion())
+                    .show();
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -97,8 +111,7 @@ public class MainActivity extends AppCompatActivity {
     /**
      * Online, this sends the version code: status true continues to doOnCreate, false opens the
      * blocking update dialog. Offline, a retry dialog appears after 5 s, and each retry repeats
-     * the whole check. Request errors go to Object::toString, so a failed request leaves this
-     * screen with no navigation.
+     * the whole check. A failed request shows its error with the same retry.
      */
     private void checkVersion() {
 
@@ -125,7 +138,7 @@ public class MainActivity extends AppCompatActivity {
                                 throw new Exception("unknown");
                             showDialogUpdate(version.getData().getLink());
                         }
-                    }, Object::toString);
+                    }, retry);
         } else {
             // The 100 ms ticks do nothing; only the 5000 ms delay matters.
             new CountDownTimer(5000, 100) {
@@ -341,6 +354,7 @@ public class MainActivity extends AppCompatActivity {
                                                                         @Override
                                                                         public void onError(Throwable e) {
                                                                             e.printStackTrace();
+                                                                            retry.accept(e);
                                                                         }
 
                                                                         @Override
@@ -359,6 +373,7 @@ public class MainActivity extends AppCompatActivity {
                                                 @Override
                                                 public void onError(Throwable e) {
                                                     e.printStackTrace();
+                                                    retry.accept(e);
                                                 }
 
                                                 @Override
@@ -378,6 +393,7 @@ public class MainActivity extends AppCompatActivity {
                         @Override
                         public void onError(Throwable e) {
                             e.printStackTrace();
+                            retry.accept(e);
                         }
 
                         @Override

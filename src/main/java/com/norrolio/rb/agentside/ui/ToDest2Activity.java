@@ -46,6 +46,7 @@ import com.norrolio.rb.agentside.network.model.ApiClient;
 import com.norrolio.rb.agentside.network.model.ArrivedModel;
 import com.norrolio.rb.agentside.network.model.FinishServiceModel;
 import com.norrolio.rb.agentside.network.model.GetDataService;
+import com.norrolio.rb.agentside.network.model.RetrofitErrorHandler;
 import com.norrolio.rb.agentside.network.model.StartMovingModel;
 
 import io.reactivex.Observer;
@@ -79,6 +80,8 @@ public class ToDest2Activity  extends AppCompatActivity implements OnMapReadyCal
      */
     public Location location = new Location("l");
     Button status;
+    /** One Directions context for every route; each context keeps its own HTTP client and threads. */
+    static GeoApiContext geoApiContext = new GeoApiContext().setApiKey("YOUR_API_KEY");
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -179,7 +182,8 @@ public class ToDest2Activity  extends AppCompatActivity implements OnMapReadyCal
 
         String[] perms = {Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION};
         List<LatLng> latlngs = new ArrayList<LatLng>();
-        mMap.setMyLocationEnabled(true);
+        if (MainActivity.hasPermissions(this, perms))
+            mMap.setMyLocationEnabled(true);
 
 
         // Below Android M permissions are granted at install, so the location is read without a
@@ -298,11 +302,11 @@ public class ToDest2Activity  extends AppCompatActivity implements OnMapReadyCal
         // requested.
         String start_ = String.valueOf(dest1.latitude) + "," + String.valueOf(dest1.longitude);
         String dest2to = String.valueOf(dest2.latitude) + "," + String.valueOf(dest2.longitude);
-        drawRoute(start_, dest2to);
+        new Thread(() -> drawRoute(start_, dest2to)).start();
 
         String start_22 = String.valueOf(dest2.latitude) + "," + String.valueOf(dest2.longitude);
         String dest3to = String.valueOf(dest3.latitude) + "," + String.valueOf(dest3.longitude);
-        drawRoute(start_22, dest3to);
+        new Thread(() -> drawRoute(start_22, dest3to)).start();
 
         TextView routing = findViewById(R.id.destinations_textView_routing);
 
@@ -408,15 +412,16 @@ public class ToDest2Activity  extends AppCompatActivity implements OnMapReadyCal
 
     /**
      * Draws one blue polyline for a Directions API route between two "lat,lng" strings.
-     * req.await() blocks the calling thread until the response arrives. Any exception is printed
-     * and leaves latlngs empty, so nothing is drawn.
+     * req.await() blocks the calling thread until the response arrives, so onMapReady calls this
+     * off the main thread, and the polyline is added back on it. Any exception is printed and
+     * leaves latlngs empty, so nothing is drawn.
      */
     public void drawRoute(String origin_, String destination_) {
         List<LatLng> latlngs = new ArrayList<LatLng>();
         DirectionsResult temp = null;
 
         EncodedPolyline p;
-        DirectionsApiRequest req = DirectionsApi.getDirections(new GeoApiContext().setApiKey("YOUR_API_KEY"), origin_, destination_);
+        DirectionsApiRequest req = DirectionsApi.getDirections(geoApiContext, origin_, destination_);
         try {
             temp = req.await();
             // Only the first returned route is used; alternatives are ignored.
@@ -463,7 +468,7 @@ public class ToDest2Activity  extends AppCompatActivity implements OnMapReadyCal
             // The route is blue, 10 px wide.
             PolylineOptions rectLine = new PolylineOptions().addAll(latlngs).color(Color.BLUE).width(10);
 
-            mMap.addPolyline(rectLine);
+            runOnUiThread(() -> mMap.addPolyline(rectLine));
         }
     }
 
@@ -501,8 +506,8 @@ public class ToDest2Activity  extends AppCompatActivity implements OnMapReadyCal
                         finish_service();
                     }else{
                         Intent intent = new Intent(ToDest2Activity.this , SignActivity.class);
-                        startActivity(intent);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        startActivity(intent);
                         finish();
                     }
                 }
@@ -567,7 +572,7 @@ public class ToDest2Activity  extends AppCompatActivity implements OnMapReadyCal
 
                                                         @Override
                                                         public void onError(Throwable e) {
-
+                                                            Toast.makeText(ToDest2Activity.this, RetrofitErrorHandler.getError(e), Toast.LENGTH_SHORT).show();
                                                         }
 
                                                         @Override
@@ -586,7 +591,7 @@ public class ToDest2Activity  extends AppCompatActivity implements OnMapReadyCal
 
                             @Override
                             public void onError(Throwable e) {
-
+                                Toast.makeText(ToDest2Activity.this, RetrofitErrorHandler.getError(e), Toast.LENGTH_SHORT).show();
                             }
 
                             @Override
@@ -631,6 +636,7 @@ public class ToDest2Activity  extends AppCompatActivity implements OnMapReadyCal
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
+                        Toast.makeText(ToDest2Activity.this, RetrofitErrorHandler.getError(e), Toast.LENGTH_SHORT).show();
                     }
 
                     @Override

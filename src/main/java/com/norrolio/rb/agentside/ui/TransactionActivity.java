@@ -17,9 +17,11 @@ import com.norrolio.rb.agentside.network.model.ApiClient;
 import com.norrolio.rb.agentside.network.model.GetAgentModel;
 import com.norrolio.rb.agentside.network.model.GetDataService;
 import com.norrolio.rb.agentside.network.model.PaymentListModel;
+import com.norrolio.rb.agentside.network.model.RetrofitErrorHandler;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -35,6 +37,8 @@ public class TransactionActivity extends AppCompatActivity {
     Retrofit retrofit;
     GetDataService service;
     SwipeRefreshLayout pullToRefresh;
+    /** Requests still running when the screen is destroyed are disposed. */
+    CompositeDisposable disposables = new CompositeDisposable();
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -88,11 +92,12 @@ public class TransactionActivity extends AppCompatActivity {
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<PaymentListModel>() {
             @Override
             public void onSubscribe(Disposable d) {
-
+                disposables.add(d);
             }
 
             @Override
             public void onNext(PaymentListModel paymentListModel) {
+                pullToRefresh.setRefreshing(false);
                 if (paymentListModel.isStatus()){
                     // An empty list changes nothing, so the no-transaction text and wallet icon
                     // stay visible.
@@ -104,7 +109,6 @@ public class TransactionActivity extends AppCompatActivity {
                         noreq.setVisibility(View.INVISIBLE);
                         wallet.setVisibility(View.INVISIBLE);
                         list.setAdapter(new TransactionAdapter(getApplicationContext(), paymentListModel.getData()));
-                        pullToRefresh.setRefreshing(false);
                     }
                 }
                 else {
@@ -115,6 +119,8 @@ public class TransactionActivity extends AppCompatActivity {
             @Override
             public void onError(Throwable e) {
                 e.printStackTrace();
+                pullToRefresh.setRefreshing(false);
+                Toast.makeText(TransactionActivity.this, RetrofitErrorHandler.getError(e), Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -134,7 +140,7 @@ public class TransactionActivity extends AppCompatActivity {
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<GetAgentModel>() {
             @Override
             public void onSubscribe(Disposable d) {
-
+                disposables.add(d);
             }
 
             @Override
@@ -160,6 +166,12 @@ public class TransactionActivity extends AppCompatActivity {
 
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        disposables.clear();
     }
 
     @Override

@@ -127,7 +127,7 @@ public class VerificationActivity extends AppCompatActivity {
                 if(loginModel.isStatus()) {
                     // The token and log id are saved before LoginActivity starts, so that screen
                     // can read them.
-                    MySharedPrefrences.getSharedPreffs(VerificationActivity.this).set_login_info(String.valueOf(loginModel.getData().getToken_auth()),String.valueOf(loginModel.getData().getLog_id()),"+995"+phone.getText().toString());
+                    MySharedPrefrences.getSharedPreffs(VerificationActivity.this).set_login_info(String.valueOf(loginModel.getData().getToken_auth()),String.valueOf(loginModel.getData().getLog_id()),"+995"+phone.getText().toString().trim());
                     load.setVisibility(View.INVISIBLE);
                     verify.setEnabled(true);
                     verify.setClickable(true);

@@ -70,6 +70,18 @@ public class CooperationActivityTest extends AppTestBase {
     }
 
     @Test
+    public void aFailedSendShowsTheErrorAndKeepsTheForm() {
+        open();
+        pickTruck();
+        fillNames();
+        ((TextView) activity.findViewById(R.id.cooperation_textView_country)).setText("Georgia");
+        activity.findViewById(R.id.cooperation_button_send).performClick();
+        sent("/api/agent/cooperation");
+        assertToast("Server error.");
+        assertEquals("Nino", text(R.id.cooperation_editText_firstname));
+    }
+
+    @Test
     public void aMissingWorkFieldOrFieldIsRefusedWithoutSending() {
         open();
         fillNames();

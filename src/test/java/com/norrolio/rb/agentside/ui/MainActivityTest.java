@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.net.ConnectivityManager;
@@ -47,6 +48,15 @@ public class MainActivityTest extends AppTestBase {
         reply("/api/checkVersion", UP_TO_DATE);
         reply("/api/agent/baseInfo", BASE_INFO);
         reply("/api/agent/refreshToken", UP_TO_DATE);
+    }
+
+    /** Waits for the error dialog of a failed request, then answers path and taps retry. */
+    private void retryWith(String path, String json) {
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Server error.", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        reply(path, json);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     @Test
@@ -90,6 +100,25 @@ public class MainActivityTest extends AppTestBase {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("please turn on your internet!", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         assertNothingSent("/api/checkVersion");
+    }
+
+    @Test
+    public void aFailedVersionCheckOffersARetry() {
+        reply("/api/agent/baseInfo", BASE_INFO);
+        launch();
+        retryWith("/api/checkVersion", UP_TO_DATE);
+        assertStarted(LanguageActivity.class);
+    }
+
+    @Test
+    public void eachFailedSignedInRequestOffersARetryUntilTheServiceResumes() {
+        signIn();
+        replies.remove("/api/agent/baseInfo");
+        launch();
+        retryWith("/api/agent/baseInfo", BASE_INFO);
+        retryWith("/api/agent/getAgent", agent(31, 0, 12, "AB"));
+        retryWith("/api/agent/getService", service(5, 2));
+        assertStarted(ToDest2Activity.class);
     }
 
     @Test

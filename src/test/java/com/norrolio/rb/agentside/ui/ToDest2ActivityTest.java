@@ -3,7 +3,9 @@ package com.norrolio.rb.agentside.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -111,10 +113,8 @@ public class ToDest2ActivityTest extends AppTestBase {
         assertEquals("tel:+995577000222", receiver.getDataString());
     }
 
-    @Test
-    public void theMapGetsTheVehicleOriginAndStopMarkersAndRouting() {
-        ToDest2Activity activity = open(2, 12, false);
-        locationAt(41.5, 44.5);
+    /** Hands the screen a map that records its markers and, as a real one does, refuses my-location without permission. */
+    private List<MarkerOptions> readyMap(ToDest2Activity activity) {
         List<MarkerOptions> markers = new ArrayList<>();
         ClassLoader loader = getClass().getClassLoader();
         BitmapDescriptorFactory.zza((zze) Proxy.newProxyInstance(loader, new Class<?>[]{zze.class}, (proxy, method, args) -> ObjectWrapper.wrap(args[0])));
@@ -122,9 +122,26 @@ public class ToDest2ActivityTest extends AppTestBase {
             if (method.getName().equals("addMarker")) {
                 markers.add((MarkerOptions) args[0]);
             }
+            if (method.getName().equals("setMyLocationEnabled") && app.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                throw new SecurityException("my location requires permission");
+            }
             return null;
         });
         activity.onMapReady(new GoogleMap(map));
+        return markers;
+    }
+
+    @Test
+    public void aMapReadyWithoutLocationPermissionStillShowsTheStops() {
+        List<MarkerOptions> markers = readyMap(open(2, 12, false));
+        assertEquals("destination2", markers.get(markers.size() - 1).getTitle());
+    }
+
+    @Test
+    public void theMapGetsTheVehicleOriginAndStopMarkersAndRouting() {
+        ToDest2Activity activity = open(2, 12, false);
+        locationAt(41.5, 44.5);
+        List<MarkerOptions> markers = readyMap(activity);
         assertEquals(4, markers.size());
         assertEquals(41.5, markers.get(0).getPosition().latitude, 0);
         assertEquals("origin", markers.get(1).getTitle());

@@ -6,6 +6,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
 import com.norrolio.rb.agentside.AppTestBase;
 import com.norrolio.rb.agentside.R;
 
@@ -35,5 +37,19 @@ public class TransactionActivityTest extends AppTestBase {
         assertEquals(app.getColor(R.color.green), paid.getCurrentTextColor());
         activity.findViewById(R.id.transaction_imageView_back).performClick();
         assertStarted(HomeActivity.class);
+    }
+
+    @Test
+    public void aFailedOrEmptyRefreshStopsTheSpinner() {
+        TransactionActivity activity = Robolectric.buildActivity(TransactionActivity.class).setup().get();
+        assertToast("Server error.");
+        SwipeRefreshLayout spinner = activity.findViewById(R.id.pullToRefresh);
+        spinner.setRefreshing(true);
+        activity.getTransactions();
+        waitFor(() -> !spinner.isRefreshing());
+        reply("/api/agent/paymentsList", "{\"status\":true,\"data\":{\"payments\":[]}}");
+        spinner.setRefreshing(true);
+        activity.getTransactions();
+        waitFor(() -> !spinner.isRefreshing());
     }
 }

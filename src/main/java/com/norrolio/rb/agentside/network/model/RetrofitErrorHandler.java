@@ -9,7 +9,7 @@ import java.net.ConnectException;
 import java.util.NoSuchElementException;
 import java.util.concurrent.TimeoutException;
 
-class RetrofitErrorHandler {
+public class RetrofitErrorHandler {
 
   /**
    * Checks run in order, so any InterruptedIOException, including SocketTimeoutException, maps to
