@@ -90,18 +90,18 @@ public class MySharedPrefrences {
 
 
     /**
-     * A missing key reads as false. The literal "is_login" is the same string as IS_LOGIN.
+     * A missing key reads as false.
      */
     public boolean isLogin () {
-        if (pref.contains("is_login")) {
-            return pref.getBoolean("is_login", false);
+        if (pref.contains(IS_LOGIN)) {
+            return pref.getBoolean(IS_LOGIN, false);
     }else {
             return false;
         }
     }
 
     public void set_isLogin (boolean isl) {
-        editor.putBoolean("is_login", isl);
+        editor.putBoolean(IS_LOGIN, isl);
         editor.apply();
     }
 
@@ -119,11 +119,11 @@ public class MySharedPrefrences {
         // option type 2: cancel reasons before accept
         for (i = 0, index = 0; i < baseInfoModel.getData().getOptions().size(); i++) {
             if (baseInfoModel.getData().getOptions().get(i).getType() == 2) {
-                editor.putString(CANCEL_BEFORE_ACCEPT_ID + String.valueOf(index), String.valueOf(baseInfoModel.getData().getOptions().get(i).getId()));
-                editor.putString(CANCEL_BEFORE_ACCEPT_TITLE_ARABIC + String.valueOf(index), baseInfoModel.getData().getOptions().get(i).getAr());
-                editor.putString(CANCEL_BEFORE_ACCEPT_TITLE_RUSSIA + String.valueOf(index), baseInfoModel.getData().getOptions().get(i).getRu());
-                editor.putString(CANCEL_BEFORE_ACCEPT_TITLE_ENGLISH + String.valueOf(index), baseInfoModel.getData().getOptions().get(i).getEn());
-                editor.putString(CANCEL_BEFORE_ACCEPT_TITLE_GORGI + String.valueOf(index), baseInfoModel.getData().getOptions().get(i).getGe());
+                editor.putString(CANCEL_BEFORE_ACCEPT_ID + index, String.valueOf(baseInfoModel.getData().getOptions().get(i).getId()));
+                editor.putString(CANCEL_BEFORE_ACCEPT_TITLE_ARABIC + index, baseInfoModel.getData().getOptions().get(i).getAr());
+                editor.putString(CANCEL_BEFORE_ACCEPT_TITLE_RUSSIA + index, baseInfoModel.getData().getOptions().get(i).getRu());
+                editor.putString(CANCEL_BEFORE_ACCEPT_TITLE_ENGLISH + index, baseInfoModel.getData().getOptions().get(i).getEn());
+                editor.putString(CANCEL_BEFORE_ACCEPT_TITLE_GORGI + index, baseInfoModel.getData().getOptions().get(i).getGe());
                 editor.apply();
                 index ++;
             }
@@ -134,11 +134,11 @@ public class MySharedPrefrences {
         // option type 3: cancel reasons after accept, type 4: money unit
         for (i = 0, index = 0; i < baseInfoModel.getData().getOptions().size(); i++) {
             if (baseInfoModel.getData().getOptions().get(i).getType() == 3) {
-                editor.putString(CANCEL_AFTER_ACCEPT_ID + String.valueOf(index), String.valueOf(baseInfoModel.getData().getOptions().get(i).getId()));
-                editor.putString(CANCEL_AFTER_ACCEPT_TITLE_ARABIC + String.valueOf(index), baseInfoModel.getData().getOptions().get(i).getAr());
-                editor.putString(CANCEL_AFTER_ACCEPT_TITLE_RUSSIA + String.valueOf(index), baseInfoModel.getData().getOptions().get(i).getRu());
-                editor.putString(CANCEL_AFTER_ACCEPT_TITLE_ENGLISH + String.valueOf(index), baseInfoModel.getData().getOptions().get(i).getEn());
-                editor.putString(CANCEL_AFTER_ACCEPT_TITLE_GORGI + String.valueOf(index), baseInfoModel.getData().getOptions().get(i).getGe());
+                editor.putString(CANCEL_AFTER_ACCEPT_ID + index, String.valueOf(baseInfoModel.getData().getOptions().get(i).getId()));
+                editor.putString(CANCEL_AFTER_ACCEPT_TITLE_ARABIC + index, baseInfoModel.getData().getOptions().get(i).getAr());
+                editor.putString(CANCEL_AFTER_ACCEPT_TITLE_RUSSIA + index, baseInfoModel.getData().getOptions().get(i).getRu());
+                editor.putString(CANCEL_AFTER_ACCEPT_TITLE_ENGLISH + index, baseInfoModel.getData().getOptions().get(i).getEn());
+                editor.putString(CANCEL_AFTER_ACCEPT_TITLE_GORGI + index, baseInfoModel.getData().getOptions().get(i).getGe());
                 editor.apply();
                 index ++;
             }
@@ -163,8 +163,8 @@ public class MySharedPrefrences {
 
         // Title and id share the same index i, which get_country_id relies on to pair them.
         for (i = 0; i < baseInfoModel.getData().getCountries().size(); i++) {
-            editor.putString(COUNTRY_TITLE + String.valueOf(i), baseInfoModel.getData().getCountries().get(i).getTitle());
-            editor.putString(COUNTRY_ID + String.valueOf(i), String.valueOf(baseInfoModel.getData().getCountries().get(i).getId()));
+            editor.putString(COUNTRY_TITLE + i, baseInfoModel.getData().getCountries().get(i).getTitle());
+            editor.putString(COUNTRY_ID + i, String.valueOf(baseInfoModel.getData().getCountries().get(i).getId()));
             editor.apply();
         }
 
@@ -196,9 +196,9 @@ public class MySharedPrefrences {
         editor.putInt(NUMBER_OF_STOPS, baseInfoModel.getData().getStops_price().size());
         editor.apply();
         for (i = 0; i < baseInfoModel.getData().getStops_price().size(); i++) {
-            editor.putString(STOP_ID + String.valueOf(i), String.valueOf(baseInfoModel.getData().getStops_price().get(i).getId()));
-            editor.putString(STOP_CATEGORY + String.valueOf(i), String.valueOf(baseInfoModel.getData().getStops_price().get(i).getCategories_id()));
-            editor.putString(STOP_TITLE + String.valueOf(i), baseInfoModel.getData().getStops_price().get(i).getTitle());
+            editor.putString(STOP_ID + i, String.valueOf(baseInfoModel.getData().getStops_price().get(i).getId()));
+            editor.putString(STOP_CATEGORY + i, String.valueOf(baseInfoModel.getData().getStops_price().get(i).getCategories_id()));
+            editor.putString(STOP_TITLE + i, baseInfoModel.getData().getStops_price().get(i).getTitle());
             editor.apply();
         }
         // This fixed value overwrites any stored company phone on every call.
@@ -257,7 +257,7 @@ public class MySharedPrefrences {
             String[] reasons = new String[pref.getInt(NUMBER_OF_CANCEL_BEFORE_ACCEPT_REASONS, 0)];
             String lang = MyApplication.getApplication().set_language();
             for (int i = 0; i < pref.getInt(NUMBER_OF_CANCEL_BEFORE_ACCEPT_REASONS, 0); i++) {
-                reasons[i] = pref.getString("before_accept_cancel_reason_title_" + lang + String.valueOf(i), "");
+                reasons[i] = pref.getString("before_accept_cancel_reason_title_" + lang + i, "");
             }
             return reasons;
         }else {
@@ -273,7 +273,7 @@ public class MySharedPrefrences {
         if (pref.contains(NUMBER_OF_CANCEL_BEFORE_ACCEPT_REASONS)) {
             String[] reasons = new String[pref.getInt(NUMBER_OF_CANCEL_BEFORE_ACCEPT_REASONS, 0)];
             for (int i = 0; i < pref.getInt(NUMBER_OF_CANCEL_BEFORE_ACCEPT_REASONS, 0); i++) {
-                reasons[i] = pref.getString(CANCEL_BEFORE_ACCEPT_ID + String.valueOf(i), "");
+                reasons[i] = pref.getString(CANCEL_BEFORE_ACCEPT_ID + i, "");
             }
             return reasons;
         }else {
@@ -289,7 +289,7 @@ public class MySharedPrefrences {
             String[] reasons = new String[pref.getInt(NUMBER_OF_CANCEL_AFTER_ACCEPT_REASONS, 0)];
             String lang = MyApplication.getApplication().set_language();
             for (int i = 0; i < pref.getInt(NUMBER_OF_CANCEL_AFTER_ACCEPT_REASONS, 0); i++) {
-                reasons[i] = pref.getString("after_accept_cancel_reason_title_" + lang + String.valueOf(i), "");
+                reasons[i] = pref.getString("after_accept_cancel_reason_title_" + lang + i, "");
             }
             return reasons;
         }else {
@@ -304,7 +304,7 @@ public class MySharedPrefrences {
         if (pref.contains(NUMBER_OF_CANCEL_AFTER_ACCEPT_REASONS)) {
             String[] reasons = new String[pref.getInt(NUMBER_OF_CANCEL_AFTER_ACCEPT_REASONS, 0)];
             for (int i = 0; i < pref.getInt(NUMBER_OF_CANCEL_AFTER_ACCEPT_REASONS, 0); i++) {
-                reasons[i] = pref.getString(CANCEL_AFTER_ACCEPT_ID + String.valueOf(i), "");
+                reasons[i] = pref.getString(CANCEL_AFTER_ACCEPT_ID + i, "");
             }
             return reasons;
         }else {
@@ -492,7 +492,7 @@ public class MySharedPrefrences {
         ArrayList<String> countries = new ArrayList<>();
         // Titles come out in stored index order, matching the indices used by get_country_id.
         for (int i = 0; i < pref.getInt(NUMBER_OF_COUNTRIES, 0); i++) {
-            countries.add(pref.getString(COUNTRY_TITLE + String.valueOf(i), ""));
+            countries.add(pref.getString(COUNTRY_TITLE + i, ""));
         }
         return countries;
     }
@@ -527,8 +527,8 @@ public class MySharedPrefrences {
     public String get_country_id (String title) {
         String id_number = "";
         for (int i = 0; i < pref.getInt(NUMBER_OF_COUNTRIES, 0); i++) {
-            if (title.toLowerCase().contains(pref.getString(COUNTRY_TITLE + String.valueOf(i), "").toLowerCase())) {
-                id_number = pref.getString(COUNTRY_ID + String.valueOf(i), "");
+            if (title.toLowerCase().contains(pref.getString(COUNTRY_TITLE + i, "").toLowerCase())) {
+                id_number = pref.getString(COUNTRY_ID + i, "");
             }
         }
         return id_number;
@@ -551,9 +551,9 @@ public class MySharedPrefrences {
      * never read back here.
      */
     public void save_service_destination (Long lat, Long lng, String address, int index) {
-        editor.putLong(SERVICE_DESTINATION_LAT + String.valueOf(index), lat);
-        editor.putLong(SERVICE_DESTINATION_LONG + String.valueOf(index), lng);
-        editor.putString(SERVICE_DESTINATION_ADDRESS + String.valueOf(index), address);
+        editor.putLong(SERVICE_DESTINATION_LAT + index, lat);
+        editor.putLong(SERVICE_DESTINATION_LONG + index, lng);
+        editor.putString(SERVICE_DESTINATION_ADDRESS + index, address);
         editor.apply();
     }
 
@@ -570,28 +570,24 @@ public class MySharedPrefrences {
     public LatLng get_origin_location () {
         Double lat = Double.longBitsToDouble(pref.getLong(SERVICE_ORIGIN_LAT, 0));
         Double lng = Double.longBitsToDouble(pref.getLong(SERVICE_ORIGIN_LONG, 0));
-        LatLng place = new LatLng(lat, lng);
-        return place;
+        return new LatLng(lat, lng);
     }
 
     public LatLng get_destination1_location () {
         Double lat = Double.longBitsToDouble(pref.getLong(SERVICE_DESTINATION_LAT + "1", 0));
         Double lng = Double.longBitsToDouble(pref.getLong(SERVICE_DESTINATION_LONG + "1", 0));
-        LatLng place = new LatLng(lat, lng);
-        return place;
+        return new LatLng(lat, lng);
     }
 
     public LatLng get_destination2_location () {
         Double lat = Double.longBitsToDouble(pref.getLong(SERVICE_DESTINATION_LAT + "2", 0));
         Double lng = Double.longBitsToDouble(pref.getLong(SERVICE_DESTINATION_LONG + "2", 0));
-        LatLng place = new LatLng(lat, lng);
-        return place;
+        return new LatLng(lat, lng);
     }
     public LatLng get_destination3_location () {
         Double lat = Double.longBitsToDouble(pref.getLong(SERVICE_DESTINATION_LAT + "3", 0));
         Double lng = Double.longBitsToDouble(pref.getLong(SERVICE_DESTINATION_LONG + "3", 0));
-        LatLng place = new LatLng(lat, lng);
-        return place;
+        return new LatLng(lat, lng);
     }
 
     public String get_destination1_address () {
@@ -703,11 +699,11 @@ public class MySharedPrefrences {
 
     public String get_stop_id (int stop_pos) {
         // "0" is returned for an index with no stored stop.
-        return pref.getString(STOP_ID + String.valueOf(stop_pos), "0");
+        return pref.getString(STOP_ID + stop_pos, "0");
     }
 
     public String get_stop_title (int stop_pos) {
-        return pref.getString(STOP_TITLE + String.valueOf(stop_pos), "");
+        return pref.getString(STOP_TITLE + stop_pos, "");
     }
 
     /**
@@ -847,8 +843,7 @@ public class MySharedPrefrences {
         ACCEPT_TIME = "accept_time";
         VEHICLE_COLOR = "vehicle_color";
 
-        // 0 is Context.MODE_PRIVATE.
-        SP_MODE = 0;
+        SP_MODE = Context.MODE_PRIVATE;
         SP_NAME = "DriverPref";
         pref = context.getSharedPreferences(SP_NAME, SP_MODE);
         editor = pref.edit();
