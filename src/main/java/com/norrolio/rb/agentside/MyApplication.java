@@ -40,7 +40,7 @@ public class MyApplication extends Application implements LocationListener {
 
 
     boolean canGetLocation = false;
-    public   Location llocation = new Location("");
+    public   Location lastKnownLocation = new Location("");
     public  Location location = new Location("l");
 
     double latitude;
@@ -55,7 +55,7 @@ public class MyApplication extends Application implements LocationListener {
     Context app_context;
 
     GoogleApiClient mGoogleApi;
-    Context language;
+    Context language_context;
 
     @Override
     protected void attachBaseContext(Context base) {
@@ -94,7 +94,7 @@ public class MyApplication extends Application implements LocationListener {
      */
     public void set_language_context(Context context)
     {
-        this.language = context;
+        this.language_context = context;
     }
 
     /**
@@ -132,7 +132,7 @@ public class MyApplication extends Application implements LocationListener {
     public void  setLocale(String lang) {
 
         Locale locale = new Locale(lang);
-        Resources resources = language.getResources();
+        Resources resources = language_context.getResources();
         DisplayMetrics displayMetrics = resources.getDisplayMetrics();
         Configuration configuration = resources.getConfiguration();
         configuration.locale = locale;
@@ -176,8 +176,9 @@ public class MyApplication extends Application implements LocationListener {
     /**
      * Picks a provider from the enabled ones, registers for updates at most every 2000 ms or 1 m,
      * and returns that provider's last known fix, which may be null. If no provider is enabled it
-     * shows a toast and returns llocation unchanged. Any exception, such as a SecurityException
-     * when location permission is missing, is printed and the current llocation is returned.
+     * shows a toast and returns lastKnownLocation unchanged. Any exception, such as a
+     * SecurityException when location permission is missing, is printed and the current
+     * lastKnownLocation is returned.
      */
     public Location getLocation() {
         try {
@@ -200,7 +201,7 @@ public class MyApplication extends Application implements LocationListener {
 
                     // Cleared first so that a missing last known fix returns null instead of an
                     // older location.
-                    llocation = null;
+                    lastKnownLocation = null;
                     if (Build.VERSION.SDK_INT >= 23 &&
                             app_context.checkSelfPermission(permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                         getApplicationContext().checkSelfPermission(permission.ACCESS_COARSE_LOCATION);
@@ -212,35 +213,35 @@ public class MyApplication extends Application implements LocationListener {
 
                     Log.d("Network", "Network");
                     if (lm != null) {
-                        llocation = lm
+                        lastKnownLocation = lm
                                 .getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
-                        if (llocation != null) {
-                            latitude = llocation.getLatitude();
-                            longitude = llocation.getLongitude();
+                        if (lastKnownLocation != null) {
+                            latitude = lastKnownLocation.getLatitude();
+                            longitude = lastKnownLocation.getLongitude();
                         }
                     }
                 }
                 if (isGpsEnabled && !isNetworkEnabled) {
-                    llocation = null;
+                    lastKnownLocation = null;
 
-                    if (llocation == null) {
+                    if (lastKnownLocation == null) {
                         lm.requestLocationUpdates(
                                 LocationManager.GPS_PROVIDER,
                                 MIN_TIME_BW_UPDATES,
                                 MIN_DISTANCE_CHANGE_FOR_UPDATES, this);
                         Log.d("GPS Enabled", "GPS Enabled");
                         if (lm != null) {
-                            llocation = lm
+                            lastKnownLocation = lm
                                     .getLastKnownLocation(LocationManager.GPS_PROVIDER);
-                            if (llocation != null) {
-                                latitude = llocation.getLatitude();
-                                longitude = llocation.getLongitude();
+                            if (lastKnownLocation != null) {
+                                latitude = lastKnownLocation.getLatitude();
+                                longitude = lastKnownLocation.getLongitude();
                             }
                         }
                     }
                 }
                 if (isNetworkEnabled && isGpsEnabled) {
-                    llocation = null;
+                    lastKnownLocation = null;
                     Criteria criteria = new Criteria();
                     // With enabledOnly true and an empty Criteria, the result is one of the
                     // enabled providers.
@@ -249,10 +250,10 @@ public class MyApplication extends Application implements LocationListener {
                             MIN_DISTANCE_CHANGE_FOR_UPDATES, this);
 
                     if (lm != null) {
-                        llocation = lm.getLastKnownLocation(provider);
-                        if (llocation != null) {
-                            latitude = llocation.getLatitude();
-                            longitude = llocation.getLongitude();
+                        lastKnownLocation = lm.getLastKnownLocation(provider);
+                        if (lastKnownLocation != null) {
+                            latitude = lastKnownLocation.getLatitude();
+                            longitude = lastKnownLocation.getLongitude();
                         }
                     }
                 }
@@ -260,7 +261,7 @@ public class MyApplication extends Application implements LocationListener {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return llocation;
+        return lastKnownLocation;
     }
 
 

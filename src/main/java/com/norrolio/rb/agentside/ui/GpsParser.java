@@ -39,7 +39,7 @@ public class GpsParser extends BroadcastReceiver implements LocationListener {
     View view;
 
     boolean canGetLocation = false;
-    public Location llocation = new Location("");
+    public Location lastKnownLocation = new Location("");
     public Location location = new Location("l");
     boolean isGpsEnabled = false;
     boolean isNetworkEnabled = false;
@@ -145,7 +145,7 @@ public class GpsParser extends BroadcastReceiver implements LocationListener {
      * Chooses the provider by which ones are enabled: network only, GPS only, or the best enabled
      * provider when both are on. Each branch registers this object for updates and returns that
      * provider's last known fix, which may be null. If neither provider is enabled, or an
-     * exception is thrown, the previous llocation is returned unchanged.
+     * exception is thrown, the previous lastKnownLocation is returned unchanged.
      */
     public Location getLocation() {
 
@@ -172,7 +172,7 @@ public class GpsParser extends BroadcastReceiver implements LocationListener {
                 // The three conditions exclude each other, so at most one registration happens per
                 // call.
                 if (isNetworkEnabled && !isGpsEnabled) {
-                    llocation = null;
+                    lastKnownLocation = null;
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         if (mcontext.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
@@ -188,46 +188,46 @@ public class GpsParser extends BroadcastReceiver implements LocationListener {
                     Log.d("Network", "Network");
 
                     if (lm != null) {
-                        llocation = lm.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
-                        if (llocation != null) {
-                            latitude = llocation.getLatitude();
-                            longitude = llocation.getLongitude();
+                        lastKnownLocation = lm.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+                        if (lastKnownLocation != null) {
+                            latitude = lastKnownLocation.getLatitude();
+                            longitude = lastKnownLocation.getLongitude();
                         }
                     }
                 }
 
                 if (isGpsEnabled && !isNetworkEnabled) {
-                    llocation = null;
-                    if (llocation == null) {
+                    lastKnownLocation = null;
+                    if (lastKnownLocation == null) {
                         lm.requestLocationUpdates(
                                 LocationManager.GPS_PROVIDER,
                                 MIN_TIME_BW_UPDATES,
                                 MIN_DISTANCE_CHANGE_FOR_UPDATES, this);
                         Log.d("GPS Enabled", "GPS Enabled");
                         if (lm != null) {
-                            llocation = lm
+                            lastKnownLocation = lm
                                     .getLastKnownLocation(LocationManager.GPS_PROVIDER);
-                            if (llocation != null) {
-                                latitude = llocation.getLatitude();
-                                longitude = llocation.getLongitude();
+                            if (lastKnownLocation != null) {
+                                latitude = lastKnownLocation.getLatitude();
+                                longitude = lastKnownLocation.getLongitude();
                             }
                         }
                     }
                 }
 
                 if (isNetworkEnabled && isGpsEnabled) {
-                    llocation = null;
+                    lastKnownLocation = null;
                     Criteria criteria = new Criteria();
                     // Passing true restricts the choice to enabled providers. A default Criteria
                     // adds no other requirement.
                     String bestProvider = lm.getBestProvider(criteria, true);
                     lm.requestLocationUpdates(bestProvider, MIN_TIME_BW_UPDATES, MIN_DISTANCE_CHANGE_FOR_UPDATES, this);
                     if (lm != null) {
-                        llocation = lm
+                        lastKnownLocation = lm
                                 .getLastKnownLocation(bestProvider);
-                        if (llocation != null) {
-                            latitude = llocation.getLatitude();
-                            longitude = llocation.getLongitude();
+                        if (lastKnownLocation != null) {
+                            latitude = lastKnownLocation.getLatitude();
+                            longitude = lastKnownLocation.getLongitude();
                         }
                     }
                 }
@@ -235,7 +235,7 @@ public class GpsParser extends BroadcastReceiver implements LocationListener {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return llocation;
+        return lastKnownLocation;
     }
 
 
