@@ -24,13 +24,9 @@ public interface GetDataService
     @POST("/api/agent/login")
     Observable<LoginModel> login(@Field("mobile") String phone_number );
 
-    /**
-     * Parameter names differ from the form keys: code is sent as log_id and number is sent as
-     * code.
-     */
     @FormUrlEncoded
     @POST("/api/agent/checkLogin")
-    Observable<CheckLoginModel> checkLogin(@Field("token_auth") String token_auth , @Field("log_id") String code , @Field("code") String number);
+    Observable<CheckLoginModel> checkLogin(@Field("token_auth") String token_auth , @Field("log_id") String log_id , @Field("code") String code);
 
     @FormUrlEncoded
     @POST("/api/agent/setAgent")
@@ -56,7 +52,7 @@ public interface GetDataService
 
     @FormUrlEncoded
     @POST("/api/agent/getAgent")
-    Observable<GetAgentModel> getAgent(@Field("token_auth") String tokem);
+    Observable<GetAgentModel> getAgent(@Field("token_auth") String token);
 
     @FormUrlEncoded
     @POST("/api/agent/oldServices")
