@@ -46,7 +46,7 @@ public class CooperationActivity extends AppCompatActivity {
     /**
      * Set by get_country_id from the country label just before each send.
      */
-    String counryid = "";
+    String country_id = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -108,10 +108,10 @@ public class CooperationActivity extends AppCompatActivity {
         final Dialog dialog = new Dialog(this);
         dialog.setContentView(R.layout.country_dialog);
 
-        WindowManager.LayoutParams windowManager = dialog.getWindow().getAttributes();
-        windowManager.gravity = Gravity.CENTER;
+        WindowManager.LayoutParams layoutParams = dialog.getWindow().getAttributes();
+        layoutParams.gravity = Gravity.CENTER;
         // Clears the dim flag so the screen behind the dialog is not darkened.
-        windowManager.flags &= ~WindowManager.LayoutParams.FLAG_DIM_BEHIND;
+        layoutParams.flags &= ~WindowManager.LayoutParams.FLAG_DIM_BEHIND;
 
         ListView country_list = dialog.findViewById(R.id.country_list);
         country_list.setAdapter(new ArrayAdapter<>(this,
@@ -200,7 +200,7 @@ public class CooperationActivity extends AppCompatActivity {
 
     public void send_info() {
 
-        // Must run before the request is built, because counryid is read when the call arguments
+        // Must run before the request is built, because country_id is read when the call arguments
         // are evaluated. It reflects whatever country label is showing at send time.
         get_country_id();
 
@@ -210,7 +210,7 @@ public class CooperationActivity extends AppCompatActivity {
         // The request runs on the io scheduler. Results come back on the main thread so the toasts
         // and reset_fields can touch views.
         ApiClient.getRetrofitInstance().create(GetDataService.class)
-                .cooperation(firstname.getText().toString(), lastname.getText().toString(), phone.getText().toString(), category_id, counryid, city.getText().toString(), zone.getText().toString())
+                .cooperation(firstname.getText().toString(), lastname.getText().toString(), phone.getText().toString(), category_id, country_id, city.getText().toString(), zone.getText().toString())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<CooperationModel>() {
@@ -276,12 +276,11 @@ public class CooperationActivity extends AppCompatActivity {
      * unchanged.
      */
     public void get_country_id() {
-        String Location = country.getText().toString();
-        counryid = MySharedPrefrences.getSharedPreffs(CooperationActivity.this).get_country_id(Location);
+        country_id = MySharedPrefrences.getSharedPreffs(CooperationActivity.this).get_country_id(country.getText().toString());
     }
 
     /**
-     * The visible fields and category_id are emptied; counryid is read again from the label on the
+     * The visible fields and category_id are emptied; country_id is read again from the label on the
      * next send.
      */
     public void reset_fields() {

@@ -58,16 +58,14 @@ public class LoginActivity extends AppCompatActivity {
         getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
 
         title = findViewById(R.id.login_textView_title);
-        String s;
-         s = getString(R.string.verification);
 
         title.setText(
-                s+ MySharedPrefrences.getSharedPreffs(LoginActivity.this).get_driver_phone()
+                getString(R.string.verification) + MySharedPrefrences.getSharedPreffs(LoginActivity.this).get_driver_phone()
         );
 
         terms =  findViewById(R.id.login_textView_terms);
         timer =  findViewById(R.id.login_textView_time);
-        ImageView bck = (ImageView)findViewById(R.id.login_imageView_back);
+        ImageView bck = findViewById(R.id.login_imageView_back);
         bck.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -132,8 +130,7 @@ public class LoginActivity extends AppCompatActivity {
         ClickableSpan c = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
-                Intent i = new Intent(LoginActivity.this, TermsofServicesActivity.class);
-                startActivity(i);
+                startActivity(new Intent(LoginActivity.this, TermsofServicesActivity.class));
 
             }
             @Override
@@ -312,7 +309,7 @@ public void save_baseInfo(){
     public void save_driver_service(GetServiceModel getServiceModel){
 
         // Destination slots are numbered from 1, in the order type 2 entries appear in the list.
-        int v=1;
+        int destination_index = 1;
         // Assumes exactly one address is the origin, so 3 addresses give 2 destinations. An empty
         // list stores -1.
         MySharedPrefrences.getSharedPreffs(this).set_destination_number((getServiceModel.getData().getService().getService_address().size() - 1));
@@ -332,8 +329,8 @@ public void save_baseInfo(){
                 MySharedPrefrences.getSharedPreffs(this).save_service_destination(
                         Double.doubleToRawLongBits(Double.parseDouble(getServiceModel.getData().getService().getService_address().get(i).getLat())),
                         Double.doubleToRawLongBits(Double.parseDouble(getServiceModel.getData().getService().getService_address().get(i).getLng())),
-                        getServiceModel.getData().getService().getService_address().get(i).getAddress(),v);
-                v++;
+                        getServiceModel.getData().getService().getService_address().get(i).getAddress(), destination_index);
+                destination_index++;
 
             }
 

@@ -54,8 +54,7 @@ public class VerificationActivity extends AppCompatActivity {
         cooperate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent go = new Intent(VerificationActivity.this,CooperationActivity.class);
-                startActivity(go);
+                startActivity(new Intent(VerificationActivity.this,CooperationActivity.class));
             }
         });
         ImageView back = findViewById(R.id.verification_imageView_back);
@@ -83,12 +82,11 @@ public class VerificationActivity extends AppCompatActivity {
     public void set_terms(){
         // The clickable range is fixed at characters 32 to 49 of the terms text. That text must be
         // at least 49 characters long, or setSpan throws.
-        SpannableString SpanString = new SpannableString(terms.getText().toString());
+        SpannableString spanString = new SpannableString(terms.getText().toString());
         ClickableSpan clickableSpan = new ClickableSpan() {
             @Override
             public void onClick(View textView) {
-                Intent go = new Intent(VerificationActivity.this,TermsofServicesActivity.class);
-                startActivity(go);
+                startActivity(new Intent(VerificationActivity.this,TermsofServicesActivity.class));
             }
 
             @Override
@@ -98,8 +96,8 @@ public class VerificationActivity extends AppCompatActivity {
                 ds.setColor(getResources().getColor(R.color.red));
             }
         };
-        SpanString.setSpan(clickableSpan, 32, 49, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        terms.setText(SpanString);
+        spanString.setSpan(clickableSpan, 32, 49, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        terms.setText(spanString);
         // Without LinkMovementMethod the span would not respond to taps.
         terms.setMovementMethod(LinkMovementMethod.getInstance());
         terms.setTextColor(getResources().getColor(R.color.terms));
@@ -110,7 +108,7 @@ public class VerificationActivity extends AppCompatActivity {
         load.setVisibility(View.VISIBLE);
         verify.setEnabled(false);
         verify.setClickable(false);
-        verify.setAlpha((float) 0.5);
+        verify.setAlpha(0.5f);
         Retrofit retrofit = ApiClient.getRetrofitInstance();
         GetDataService service = retrofit.create(GetDataService.class);
         // The same prefix is added here and to the stored phone number, so the two must stay in
@@ -131,7 +129,7 @@ public class VerificationActivity extends AppCompatActivity {
                     load.setVisibility(View.INVISIBLE);
                     verify.setEnabled(true);
                     verify.setClickable(true);
-                    verify.setAlpha((float) 1.0);
+                    verify.setAlpha(1.0f);
                     Intent go = new Intent(VerificationActivity.this,LoginActivity.class);
                     // This screen is not finished, so going back from LoginActivity returns here.
                     startActivity(go);
@@ -139,7 +137,7 @@ public class VerificationActivity extends AppCompatActivity {
                     load.setVisibility(View.INVISIBLE);
                     verify.setEnabled(true);
                     verify.setClickable(true);
-                    verify.setAlpha((float) 1.0);
+                    verify.setAlpha(1.0f);
                     Toast.makeText(VerificationActivity.this, loginModel.getMessage(), Toast.LENGTH_SHORT).show();
                 }
 
@@ -150,7 +148,7 @@ public class VerificationActivity extends AppCompatActivity {
                 load.setVisibility(View.INVISIBLE);
                 verify.setEnabled(true);
                 verify.setClickable(true);
-                verify.setAlpha((float) 1.0);
+                verify.setAlpha(1.0f);
                 e.printStackTrace();
                 // Any error, whatever its cause, ends with this same fixed message.
                 Toast.makeText(VerificationActivity.this,"You shoould register first!",Toast.LENGTH_SHORT).show();
