@@ -125,14 +125,13 @@ public class MainActivity extends AppCompatActivity {
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }
-            MainActivity activity = this;
             ApiClient.getRetrofitInstance().create(GetDataService.class)
                     .checkVersion(1, 1, vCode)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(version -> {
                         if (version.isStatus()) {
-                            activity.doOnCreate();
+                            doOnCreate();
                         } else {
                             if (version.isStatus())
                                 throw new Exception("unknown");
@@ -173,21 +172,21 @@ public class MainActivity extends AppCompatActivity {
      * opening the link, which also finishes this activity.
      */
     public void showDialogUpdate(String link) {
-        final Dialog call_dialog = new Dialog(MainActivity.this);
-        call_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        call_dialog.setContentView(R.layout.dialog_update);
-        call_dialog.setCancelable(false);
-        call_dialog.setCanceledOnTouchOutside(false);
+        final Dialog update_dialog = new Dialog(MainActivity.this);
+        update_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        update_dialog.setContentView(R.layout.dialog_update);
+        update_dialog.setCancelable(false);
+        update_dialog.setCanceledOnTouchOutside(false);
 
-        Window window = call_dialog.getWindow();
+        Window window = update_dialog.getWindow();
         // Full screen width with content height; set after setContentView on the dialog's own
         // window.
         window.setLayout(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.WRAP_CONTENT);
 
-        TextView address = call_dialog.findViewById(R.id.tv_address);
-        TextView title = call_dialog.findViewById(R.id.tv_title);
-        TextView tv_no = call_dialog.findViewById(R.id.tv_no);
-        TextView tv_yes = call_dialog.findViewById(R.id.tv_yes);
+        TextView address = update_dialog.findViewById(R.id.tv_address);
+        TextView title = update_dialog.findViewById(R.id.tv_title);
+        TextView tv_no = update_dialog.findViewById(R.id.tv_no);
+        TextView tv_yes = update_dialog.findViewById(R.id.tv_yes);
 
         title.setText("اطلاع رسانی");
         tv_yes.setText("به روز رسانی");
@@ -198,21 +197,20 @@ public class MainActivity extends AppCompatActivity {
 
         tv_no.setVisibility(View.GONE);
 
-        MainActivity activity = this;
         tv_yes.setOnClickListener(v -> {
             // If the link cannot be parsed or nothing handles it, the exception is printed. The
             // activity is not finished and the dialog stays up.
             try {
-                Intent call = new Intent(Intent.ACTION_VIEW);
-                call.setData(Uri.parse(link));
-                activity.startActivity(call);
-                activity.finish();
+                Intent intent = new Intent(Intent.ACTION_VIEW);
+                intent.setData(Uri.parse(link));
+                startActivity(intent);
+                finish();
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
         });
 
-        call_dialog.show();
+        update_dialog.show();
     }
 
     /**
@@ -233,9 +231,9 @@ public class MainActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onNext(BaseInfoModel commModel) {
-                        if (commModel.isStatus()) {
-                            MySharedPrefrences.getSharedPreffs(MainActivity.this).saveInfo(commModel);
+                    public void onNext(BaseInfoModel baseInfoModel) {
+                        if (baseInfoModel.isStatus()) {
+                            MySharedPrefrences.getSharedPreffs(MainActivity.this).saveInfo(baseInfoModel);
                         }
                     }
 
@@ -250,17 +248,13 @@ public class MainActivity extends AppCompatActivity {
 
                 });
 
-        TextView nameTextView = (TextView) findViewById(R.id.main_textView_logo);
-
-        int textShaderColor;
-
-        textShaderColor = Color.RED;
+        TextView nameTextView = findViewById(R.id.main_textView_logo);
 
         // Vertical gradient from red at the top to blue at one text-size below it; CLAMP keeps
         // plain blue past that.
         Shader textShader = new LinearGradient(0, 0, 0, nameTextView.getTextSize(),
                 new int[]{
-                        textShaderColor,
+                        Color.RED,
                         Color.BLUE
                 }, null, Shader.TileMode.CLAMP);
         nameTextView.getPaint().setShader(textShader);
@@ -288,8 +282,8 @@ public class MainActivity extends AppCompatActivity {
                         }
 
                         @Override
-                        public void onNext(BaseInfoModel commModel) {
-                            if (commModel.isStatus()) {
+                        public void onNext(BaseInfoModel baseInfoModel) {
+                            if (baseInfoModel.isStatus()) {
                                 String token = MySharedPrefrences.getSharedPreffs(MainActivity.this).auth_token();
                                 // With no stored auth token, the language screen opens at once.
                                 if (!token.isEmpty() && !token.equals("")) {
@@ -314,15 +308,15 @@ public class MainActivity extends AppCompatActivity {
                                                                 location = MyApplication.getApplication().get_better_location();
                                                             }
                                                             if (location != null) {
-                                                                String slatt = String.valueOf(location.getLatitude());
-                                                                String slont = String.valueOf(location.getLongitude());
-                                                                if (slatt.matches("") || slatt.length() == 0) {
-                                                                    slatt = "0";
+                                                                String lat = String.valueOf(location.getLatitude());
+                                                                String lon = String.valueOf(location.getLongitude());
+                                                                if (lat.matches("") || lat.length() == 0) {
+                                                                    lat = "0";
                                                                 }
-                                                                if (slont.matches("") || slont.length() == 0) {
-                                                                    slont = "0";
+                                                                if (lon.matches("") || lon.length() == 0) {
+                                                                    lon = "0";
                                                                 }
-                                                                MyApplication.getApplication().send_location(slatt, slont);
+                                                                MyApplication.getApplication().send_location(lat, lon);
                                                             }
                                                         }
                                                         // Agent info is saved before the service branch, so
@@ -381,12 +375,11 @@ public class MainActivity extends AppCompatActivity {
                                                 }
                                             });
                                 } else {
-                                    Intent log = new Intent(MainActivity.this, LanguageActivity.class);
-                                    startActivity(log);
+                                    startActivity(new Intent(MainActivity.this, LanguageActivity.class));
                                     finish();
                                 }
                             } else {
-                                Toast.makeText(MainActivity.this, commModel.getMessage(), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(MainActivity.this, baseInfoModel.getMessage(), Toast.LENGTH_SHORT).show();
                             }
                         }
 
@@ -411,7 +404,7 @@ public class MainActivity extends AppCompatActivity {
      * that the server can be reached.
      */
     public boolean isOnline() {
-        Boolean isConnected = false;
+        boolean isConnected = false;
         ConnectivityManager connMgr = (ConnectivityManager) getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetwork = connMgr.getActiveNetworkInfo();
 
@@ -433,7 +426,7 @@ public class MainActivity extends AppCompatActivity {
      * destinations numbered from 1 in list order.
      */
     public void save_service_info(GetServiceModel model) {
-        int m_sub = 1;
+        int destination_index = 1;
         MySharedPrefrences.getSharedPreffs(this).set_destination_number(model.getData().getService().getService_address().size() - 1);
         for (int i = 0; i < model.getData().getService().getService_address().size(); i++) {
             if (model.getData().getService().getService_address().get(i).getType() == 1) {
@@ -442,8 +435,8 @@ public class MainActivity extends AppCompatActivity {
                 MySharedPrefrences.getSharedPreffs(this).save_service_origin(Double.doubleToRawLongBits(Double.parseDouble(model.getData().getService().getService_address().get(i).getLat())), Double.doubleToRawLongBits(Double.parseDouble(model.getData().getService().getService_address().get(i).getLng())), model.getData().getService().getService_address().get(i).getAddress());
             }
             if (model.getData().getService().getService_address().get(i).getType() == 2) {
-                MySharedPrefrences.getSharedPreffs(this).save_service_destination(Double.doubleToRawLongBits(Double.parseDouble(model.getData().getService().getService_address().get(i).getLat())), Double.doubleToRawLongBits(Double.parseDouble(model.getData().getService().getService_address().get(i).getLng())), model.getData().getService().getService_address().get(i).getAddress(), m_sub);
-                m_sub++;
+                MySharedPrefrences.getSharedPreffs(this).save_service_destination(Double.doubleToRawLongBits(Double.parseDouble(model.getData().getService().getService_address().get(i).getLat())), Double.doubleToRawLongBits(Double.parseDouble(model.getData().getService().getService_address().get(i).getLng())), model.getData().getService().getService_address().get(i).getAddress(), destination_index);
+                destination_index++;
             }
 
         }
@@ -472,30 +465,25 @@ public class MainActivity extends AppCompatActivity {
         // starts nothing, and this screen stays open.
         if (model.getData().getService().getSteps_id() == 5) {
             if (MySharedPrefrences.getSharedPreffs(this).get_destination_number() == 1) {
-                Intent to_destination1 = new Intent(MainActivity.this, ToDestActivity.class);
-                startActivity(to_destination1);
+                startActivity(new Intent(MainActivity.this, ToDestActivity.class));
                 finish();
             }
             if (MySharedPrefrences.getSharedPreffs(this).get_destination_number() == 2) {
-                Intent to_destination2 = new Intent(MainActivity.this, ToDest2Activity.class);
-                startActivity(to_destination2);
+                startActivity(new Intent(MainActivity.this, ToDest2Activity.class));
                 finish();
             }
             if (MySharedPrefrences.getSharedPreffs(this).get_destination_number() == 3) {
-                Intent to_destination3 = new Intent(MainActivity.this, ToDest3Activity.class);
-                startActivity(to_destination3);
+                startActivity(new Intent(MainActivity.this, ToDest3Activity.class));
                 finish();
             }
         }
         if (model.getData().getService().getSteps_id() == 6) {
-            Intent sign1 = new Intent(MainActivity.this, SignActivity.class);
-            startActivity(sign1);
+            startActivity(new Intent(MainActivity.this, SignActivity.class));
             finish();
         }
         // Step 7 and above return home.
         if (model.getData().getService().getSteps_id() >= 7) {
-            Intent go_home = new Intent(MainActivity.this, HomeActivity.class);
-            startActivity(go_home);
+            startActivity(new Intent(MainActivity.this, HomeActivity.class));
             finish();
         }
         // finish() does not return early, so these writes still run after the next screen is
@@ -518,16 +506,14 @@ public class MainActivity extends AppCompatActivity {
                 MySharedPrefrences.getSharedPreffs(getApplicationContext()).save_serviceid(intent.getExtras().getString("service_id"));
             }
         }
-        long curr_time = System.currentTimeMillis() / (60 * 1000);
-        long diff_time = Math.abs(curr_time - MySharedPrefrences.getSharedPreffs(this).get_accept_time());
         if (MySharedPrefrences.getSharedPreffs(this).get_new_order_flage().equals("1")) {
-            Intent go_maps1 = new Intent(MainActivity.this, MapsActivity.class);
-            go_maps1.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            go_maps1.putExtra("page", "new_order");
-            go_maps1.putExtra("service_id", MySharedPrefrences.getSharedPreffs(this).get_serviceid());
-            go_maps1.putExtra("service", true);
-            go_maps1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            startActivity(go_maps1);
+            Intent go_maps = new Intent(MainActivity.this, MapsActivity.class);
+            go_maps.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            go_maps.putExtra("page", "new_order");
+            go_maps.putExtra("service_id", MySharedPrefrences.getSharedPreffs(this).get_serviceid());
+            go_maps.putExtra("service", true);
+            go_maps.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            startActivity(go_maps);
             finish();
         } else {
             launch_thread(true);
