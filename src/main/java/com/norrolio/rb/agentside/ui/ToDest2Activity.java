@@ -108,13 +108,13 @@ public class ToDest2Activity  extends AppCompatActivity implements OnMapReadyCal
         call_c.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String supportMobile = MySharedPrefrences.getSharedPreffs(ToDest2Activity.this).get_customer_phone();
-                if (supportMobile.isEmpty() || supportMobile.equals("")) {
+                String customerMobile = MySharedPrefrences.getSharedPreffs(ToDest2Activity.this).get_customer_phone();
+                if (customerMobile.isEmpty() || customerMobile.equals("")) {
                     Toast.makeText(ToDest2Activity.this, "mobile number not found", Toast.LENGTH_LONG).show();
                     return;
                 }
                 Intent i = new Intent(Intent.ACTION_DIAL);
-                i.setData(Uri.parse("tel:" + supportMobile));
+                i.setData(Uri.parse("tel:" + customerMobile));
                 startActivity(i);
             }
         });
@@ -129,13 +129,13 @@ public class ToDest2Activity  extends AppCompatActivity implements OnMapReadyCal
             call_r.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    String supportMobile = MySharedPrefrences.getSharedPreffs(ToDest2Activity.this).get_destination_phone();
-                    if (supportMobile.isEmpty() || supportMobile.equals("")) {
+                    String receiverMobile = MySharedPrefrences.getSharedPreffs(ToDest2Activity.this).get_destination_phone();
+                    if (receiverMobile.isEmpty() || receiverMobile.equals("")) {
                         Toast.makeText(ToDest2Activity.this, "mobile number not found", Toast.LENGTH_LONG).show();
                         return;
                     }
                     Intent i = new Intent(Intent.ACTION_DIAL);
-                    i.setData(Uri.parse("tel:" + supportMobile));
+                    i.setData(Uri.parse("tel:" + receiverMobile));
                     startActivity(i);
                 }
             });
@@ -153,8 +153,6 @@ public class ToDest2Activity  extends AppCompatActivity implements OnMapReadyCal
         // A one-way trip shows the dialog's negative-button text in the return field, and a round
         // trip shows the positive one.
         if (!MySharedPrefrences.getSharedPreffs(this).get_round_trip()) {
-
-            ImageView return_ = findViewById(R.id.destinations_imageView_return);
             round_or_one.setText(getString(R.string.gdialog_negative_button));
         }else{
             round_or_one.setText(getString(R.string.gdialog_positive_button));
@@ -201,12 +199,12 @@ public class ToDest2Activity  extends AppCompatActivity implements OnMapReadyCal
         int height = displayMetrics.heightPixels;
         int width = displayMetrics.widthPixels;
         if (location != null) {
-            LatLng sydney__ = null;
+            LatLng vehicle_position = null;
 
             // The car icon is the default when the category matches none of the cases below.
             BitmapDrawable bitmapdraw_ = (BitmapDrawable) getResources().getDrawable(R.drawable.cartop);
             Bitmap b_ = bitmapdraw_.getBitmap();
-            sydney__ = new LatLng(location.getLatitude(), location.getLongitude());
+            vehicle_position = new LatLng(location.getLatitude(), location.getLongitude());
 
             // vehicle icon depends on the driver's category
             switch (MySharedPrefrences.getSharedPreffs(this).get_driver_category()) {
@@ -230,11 +228,11 @@ public class ToDest2Activity  extends AppCompatActivity implements OnMapReadyCal
             // The icon is scaled from screen size without filtering. For a 1080×1920 display it
             // becomes 72×137 px (1080/15, 1920/14 rounded down).
             Bitmap smallMarker_ = Bitmap.createScaledBitmap(b_, width/15, height/14, false);
-            vehicle = mMap.addMarker(new MarkerOptions().position(sydney__).title("").icon(BitmapDescriptorFactory.fromBitmap(smallMarker_)));
+            vehicle = mMap.addMarker(new MarkerOptions().position(vehicle_position).title("").icon(BitmapDescriptorFactory.fromBitmap(smallMarker_)));
         }
 
-        LatLng sydney = MySharedPrefrences.getSharedPreffs(this).get_origin_location();
-        start = sydney;
+        LatLng origin_position = MySharedPrefrences.getSharedPreffs(this).get_origin_location();
+        start = origin_position;
 
         BitmapDrawable bitmapdraw = (BitmapDrawable) getResources().getDrawable(R.drawable.org);
         Bitmap b = bitmapdraw.getBitmap();
@@ -244,14 +242,14 @@ public class ToDest2Activity  extends AppCompatActivity implements OnMapReadyCal
         Bitmap smallMarker = Bitmap.createScaledBitmap(b, width/11, height/10, false);
 
 
-        origin = mMap.addMarker(new MarkerOptions().position(sydney).title("origin").icon(BitmapDescriptorFactory.fromBitmap(smallMarker)));
+        origin = mMap.addMarker(new MarkerOptions().position(origin_position).title("origin").icon(BitmapDescriptorFactory.fromBitmap(smallMarker)));
 
         // Each destination point falls back to the one before it, and the count checks are nested
         // thresholds (>=1, >=2, >=3), so latlngs.add(i, ...) always inserts at the current end.
         // With two destinations dest3 equals dest2, so the second drawRoute call asks for a route
         // from a point to itself.
-        latlngs.add(0, sydney);
-        dest1 = sydney;
+        latlngs.add(0, origin_position);
+        dest1 = origin_position;
         if (MySharedPrefrences.getSharedPreffs(this).get_destination_number() >= 1) {
             dest1 = MySharedPrefrences.getSharedPreffs(this).get_destination1_location();
             bitmapdraw = (BitmapDrawable) getResources().getDrawable(R.drawable.dest1);
@@ -300,13 +298,13 @@ public class ToDest2Activity  extends AppCompatActivity implements OnMapReadyCal
 
         // Only the legs dest1→dest2 and dest2→dest3 are drawn here; the origin→dest1 leg is not
         // requested.
-        String start_ = String.valueOf(dest1.latitude) + "," + String.valueOf(dest1.longitude);
-        String dest2to = String.valueOf(dest2.latitude) + "," + String.valueOf(dest2.longitude);
-        new Thread(() -> drawRoute(start_, dest2to)).start();
+        String leg1_from = dest1.latitude + "," + dest1.longitude;
+        String leg1_to = dest2.latitude + "," + dest2.longitude;
+        new Thread(() -> drawRoute(leg1_from, leg1_to)).start();
 
-        String start_22 = String.valueOf(dest2.latitude) + "," + String.valueOf(dest2.longitude);
-        String dest3to = String.valueOf(dest3.latitude) + "," + String.valueOf(dest3.longitude);
-        new Thread(() -> drawRoute(start_22, dest3to)).start();
+        String leg2_from = dest2.latitude + "," + dest2.longitude;
+        String leg2_to = dest3.latitude + "," + dest3.longitude;
+        new Thread(() -> drawRoute(leg2_from, leg2_to)).start();
 
         TextView routing = findViewById(R.id.destinations_textView_routing);
 
@@ -319,16 +317,16 @@ public class ToDest2Activity  extends AppCompatActivity implements OnMapReadyCal
                 if (location != null) {
                 final Dialog dialog = new Dialog(ToDest2Activity.this);
                 dialog.setContentView(R.layout.routing_dialog);
-                TextView to_origin = (TextView) dialog.findViewById(R.id.routing_to_origin);
-                TextView to_destination1 = (TextView) dialog.findViewById(R.id.routing_to_dest1);
-                TextView to_destination2 = (TextView) dialog.findViewById(R.id.routing_to_dest2);
-                TextView to_destination3 = (TextView) dialog.findViewById(R.id.routing_to_dest3);
+                TextView to_origin = dialog.findViewById(R.id.routing_to_origin);
+                TextView to_destination1 = dialog.findViewById(R.id.routing_to_dest1);
+                TextView to_destination2 = dialog.findViewById(R.id.routing_to_dest2);
+                TextView to_destination3 = dialog.findViewById(R.id.routing_to_dest3);
 
                 to_origin.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
 
-                        Uri gmmIntentUri = Uri.parse("geo:" + String.valueOf(start.latitude) + "," + String.valueOf(start.longitude + "?q=" + String.valueOf(start.latitude) + "," + String.valueOf(start.longitude)));
+                        Uri gmmIntentUri = Uri.parse("geo:" + start.latitude + "," + start.longitude + "?q=" + start.latitude + "," + start.longitude);
                         Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
                         startActivity(mapIntent);
                         dialog.dismiss();
@@ -339,7 +337,7 @@ public class ToDest2Activity  extends AppCompatActivity implements OnMapReadyCal
                     @Override
                     public void onClick(View view) {
 
-                        Uri gmmIntentUri = Uri.parse("geo:" + String.valueOf(dest1.latitude) + "," + String.valueOf(dest1.longitude) + "?q=" + String.valueOf(dest1.latitude) + "," + String.valueOf(dest1.longitude));
+                        Uri gmmIntentUri = Uri.parse("geo:" + dest1.latitude + "," + dest1.longitude + "?q=" + dest1.latitude + "," + dest1.longitude);
                         Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
                         startActivity(mapIntent);
                         dialog.dismiss();
@@ -354,7 +352,7 @@ public class ToDest2Activity  extends AppCompatActivity implements OnMapReadyCal
                         @Override
                         public void onClick(View view) {
 
-                            Uri gmmIntentUri = Uri.parse("geo:" + String.valueOf(dest2.latitude) + "," + String.valueOf(dest2.longitude) + "?q=" + String.valueOf(dest2.latitude) + "," + String.valueOf(dest2.longitude));
+                            Uri gmmIntentUri = Uri.parse("geo:" + dest2.latitude + "," + dest2.longitude + "?q=" + dest2.latitude + "," + dest2.longitude);
                             Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
                             startActivity(mapIntent);
                             dialog.dismiss();
@@ -366,7 +364,7 @@ public class ToDest2Activity  extends AppCompatActivity implements OnMapReadyCal
                             @Override
                             public void onClick(View view) {
 
-                                Uri gmmIntentUri = Uri.parse("geo:" + String.valueOf(dest3.latitude) + "," + String.valueOf(dest3.longitude) + "?q=" + String.valueOf(dest3.latitude) + "," + String.valueOf(dest3.longitude));
+                                Uri gmmIntentUri = Uri.parse("geo:" + dest3.latitude + "," + dest3.longitude + "?q=" + dest3.latitude + "," + dest3.longitude);
                                 Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
                                 startActivity(mapIntent);
                                 dialog.dismiss();
@@ -389,8 +387,7 @@ public class ToDest2Activity  extends AppCompatActivity implements OnMapReadyCal
         // an existing vehicle marker; if onMapReady had no location, none exists to move.
         Location location_ = MyApplication.getApplication().get_better_location();
         if (vehicle != null && location_ != null) {
-            LatLng temp = new LatLng(location_.getLatitude(), location_.getLongitude());
-            vehicle.setPosition(temp);
+            vehicle.setPosition(new LatLng(location_.getLatitude(), location_.getLongitude()));
         }
     }
 
@@ -418,15 +415,15 @@ public class ToDest2Activity  extends AppCompatActivity implements OnMapReadyCal
      */
     public void drawRoute(String origin_, String destination_) {
         List<LatLng> latlngs = new ArrayList<LatLng>();
-        DirectionsResult temp = null;
+        DirectionsResult result = null;
 
         EncodedPolyline p;
         DirectionsApiRequest req = DirectionsApi.getDirections(geoApiContext, origin_, destination_);
         try {
-            temp = req.await();
+            result = req.await();
             // Only the first returned route is used; alternatives are ignored.
-            if (temp.routes != null && temp.routes.length > 0) {
-                DirectionsRoute route = temp.routes[0];
+            if (result.routes != null && result.routes.length > 0) {
+                DirectionsRoute route = result.routes[0];
                 if (route.legs != null) {
                     for (int i = 0; i < route.legs.length; i++) {
                         DirectionsLeg leg = route.legs[i];
@@ -436,21 +433,19 @@ public class ToDest2Activity  extends AppCompatActivity implements OnMapReadyCal
                                 // prefer the finer sub-steps when present
                                 if (step.steps != null && step.steps.length > 0) {
                                     for (int k = 0; k < step.steps.length; k++) {
-                                        DirectionsStep step1 = step.steps[k];
-                                        p = step1.polyline;
+                                        DirectionsStep sub_step = step.steps[k];
+                                        p = sub_step.polyline;
                                         if (p != null) {
-                                            for (com.google.maps.model.LatLng temp_2 : p.decodePath()) {
-                                                LatLng temp1 = new LatLng(temp_2.lat, temp_2.lng);
-                                                latlngs.add(temp1);
+                                            for (com.google.maps.model.LatLng point : p.decodePath()) {
+                                                latlngs.add(new LatLng(point.lat, point.lng));
                                             }
                                         }
                                     }
                                 } else {
                                     p = step.polyline;
                                     if (p != null) {
-                                        for (com.google.maps.model.LatLng temp_2 : p.decodePath()) {
-                                            LatLng temp1 = new LatLng(temp_2.lat, temp_2.lng);
-                                            latlngs.add(temp1);
+                                        for (com.google.maps.model.LatLng point : p.decodePath()) {
+                                            latlngs.add(new LatLng(point.lat, point.lng));
                                         }
                                     }
                                 }
@@ -561,8 +556,7 @@ public class ToDest2Activity  extends AppCompatActivity implements OnMapReadyCal
                                                         public void onNext(StartMovingModel rs) {
                                                             if(rs.isStatus()){
                                                                 if(MySharedPrefrences.getSharedPreffs(ToDest2Activity.this).get_destination_number()>=3){
-                                                                    Intent intent = new Intent(ToDest2Activity.this , ToDest3Activity.class);
-                                                                    startActivity(intent);
+                                                                    startActivity(new Intent(ToDest2Activity.this , ToDest3Activity.class));
                                                                     finish();
                                                                 }
                                                             }else{
