@@ -34,13 +34,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
 
-        String message1 = remoteMessage.getData().get("page");
-        String message2 = remoteMessage.getData().get("body");
-        String message3 = remoteMessage.getData().get("service_id");
         // A data-only message has no notification part; its "body" then becomes the text.
         RemoteMessage.Notification notification = remoteMessage.getNotification();
         String title = notification == null ? null : notification.getTitle();
-        String body = notification == null ? message2 : notification.getBody();
+        String body = notification == null ? remoteMessage.getData().get("body") : notification.getBody();
         Log.d(TAG, "Notification Message TITLE: " + title);
         Log.d(TAG, "Notification Message BODY: " + body);
         Log.d(TAG, "Notification Message DATA: " + remoteMessage.getData().toString());
@@ -103,16 +100,16 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Notification notification;
         count++;
         // Suppressed for "home" pages and for user cancellations while the timer flag is set
-        boolean on = false;
+        boolean suppressed = false;
         if (messageBundle.get("page").contains("home")) {
-            on = true;
+            suppressed = true;
         } else if (messageBundle.get("body").contains("canceled by user")) {
-            on = MySharedPrefrences.getSharedPreffs(getApplicationContext()).get_timer_flag();
+            suppressed = MySharedPrefrences.getSharedPreffs(getApplicationContext()).get_timer_flag();
         }
 
         // Every suppressed message resets the timer flag. After one silenced cancellation, the
         // next one is shown.
-        if (!on) {
+        if (!suppressed) {
             notification = notificationBuilder.build();
             // Adds the system vibrate and sound defaults on top of the builder's own sound and
             // pattern.

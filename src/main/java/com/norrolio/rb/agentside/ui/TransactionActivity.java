@@ -52,8 +52,7 @@ public class TransactionActivity extends AppCompatActivity {
             public void onClick(View view) {
                     // Opens HomeActivity and finishes this screen instead of popping the back
                     // stack, matching onBackPressed.
-                    Intent go = new Intent(TransactionActivity.this,HomeActivity.class);
-                    startActivity(go);
+                    startActivity(new Intent(TransactionActivity.this,HomeActivity.class));
                     finish();
             }
         });
@@ -75,7 +74,6 @@ public class TransactionActivity extends AppCompatActivity {
         getTransactions();
         pullToRefresh = findViewById(R.id.pullToRefresh);
         pullToRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
-            int Refreshcounter = 1;
             @Override
             public void onRefresh() {
                 getTransactions();
@@ -151,7 +149,7 @@ public class TransactionActivity extends AppCompatActivity {
                     MySharedPrefrences.getSharedPreffs(TransactionActivity.this).save_driver_info(getAgentModel);
                     credit.setText(String.valueOf(getAgentModel.getData().getAgent().getFinance()));
                     // Debt is shown with a space before the unit.
-                    debt.setText(String.valueOf(getAgentModel.getData().getAgent().getDebt()+" "+MySharedPrefrences.getSharedPreffs(TransactionActivity.this).get_unit()));
+                    debt.setText(getAgentModel.getData().getAgent().getDebt()+" "+MySharedPrefrences.getSharedPreffs(TransactionActivity.this).get_unit());
 
                 }
             }
@@ -177,8 +175,7 @@ public class TransactionActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         // Returns to HomeActivity and finishes this screen.
-        Intent door = new Intent(this, HomeActivity.class);
-        startActivity(door);
+        startActivity(new Intent(this, HomeActivity.class));
         finish();
     }
 }

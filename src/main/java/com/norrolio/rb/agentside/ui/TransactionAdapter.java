@@ -18,14 +18,14 @@ import com.norrolio.rb.agentside.network.model.PaymentListModel;
  */
 public class TransactionAdapter extends BaseAdapter {
     private Context context;
-    LayoutInflater inflter;
+    LayoutInflater inflater;
     PaymentListModel.DataBean requests;
 
 
     public TransactionAdapter(Context applicationContext, PaymentListModel.DataBean requests) {
         this.context = applicationContext;
         this.requests = requests;
-        inflter = (LayoutInflater.from(applicationContext));
+        inflater = LayoutInflater.from(applicationContext);
     }
 
     @Override
@@ -49,7 +49,7 @@ public class TransactionAdapter extends BaseAdapter {
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
         // Inflates a fresh row on every call and never reuses the recycled view passed in.
-        view = inflter.inflate(R.layout.transaction_list_item, null);
+        view = inflater.inflate(R.layout.transaction_list_item, null);
         ImageView graph = view.findViewById(R.id.transaction_list_imageView_graph);
         ImageView icon = view.findViewById(R.id.transaction_list_imageView_calendar);
         TextView price = view.findViewById(R.id.transaction_list_textView_transaction_value);
@@ -67,7 +67,7 @@ public class TransactionAdapter extends BaseAdapter {
             price.setTextColor(context.getResources().getColor(R.color.green));
         }
         // Unit is appended with no separator. For example, price 50 with unit "X" gives "50X".
-        price.setText(String.valueOf(requests.getPayments().get(i).getPrice())+ MySharedPrefrences.getSharedPreffs(context).get_unit());
+        price.setText(requests.getPayments().get(i).getPrice() + MySharedPrefrences.getSharedPreffs(context).get_unit());
         date.setText(String.valueOf(requests.getPayments().get(i).getCreated_at()));
         return view;
     }
